@@ -551,9 +551,10 @@ public	class MeiqiaPlug extends WXSDKEngine.DestroyableModule {
 		_jsCallback = jsCallback;
 		if (messageReceiver  ==null)
 		{
-			// The filter lists only the new-message action, so the receiver gets only broadcasts
-			// with that action.
+			// The filter lists the three actions that MessageReceiver answers.
 			IntentFilter intentFilter = new IntentFilter("new_msg_received_action");
+			intentFilter.addAction("agent_inputting_action");
+			intentFilter.addAction("agent_change_action");
 			messageReceiver = new MessageReceiver();
 			LocalBroadcastManager.getInstance(mWXSDKInstance.getContext()).registerReceiver(messageReceiver, intentFilter);
 		}

@@ -73,24 +73,34 @@ public class MeiqiaPlugTest {
 		return options;
 	}
 
-	private JSONObject last() {
-		return js.get(js.size() - 1);
+	/** The one reply JS got since the last look. */
+	private JSONObject reply() {
+		assertEquals(1, js.size());
+		return js.remove(0);
+	}
+
+	private void assertReplied(String msg) {
+		JSONObject reply = reply();
+		assertEquals(msg, reply.getString("msg"));
+		assertEquals(1, reply.getIntValue("code"));
 	}
 
 	private void assertFailed(String prefix) {
-		assertNotEquals(1, last().getIntValue("code"));
-		assertTrue(last().getString("msg"), last().getString("msg").startsWith(prefix));
+		JSONObject reply = reply();
+		assertNotEquals(1, reply.getIntValue("code"));
+		assertTrue(reply.getString("msg"), reply.getString("msg").startsWith(prefix));
 	}
 
 	private String currentClientId() {
 		plug.getClientId(callback);
-		return last().getString("clientId");
+		return reply().getString("clientId");
 	}
 
 	private String createdOnline() {
 		plug.createMQClient(callback);
-		String clientId = last().getString("clientId");
+		String clientId = reply().getString("clientId");
 		plug.setClientOnlineWithClientId(json("clientId", clientId), callback);
+		assertReplied("设置成功");
 		return clientId;
 	}
 
@@ -98,17 +108,16 @@ public class MeiqiaPlugTest {
 	public void createClientBringItOnlineAndReadItsId() {
 		assertNull(currentClientId());
 		plug.createMQClient(callback);
-		assertEquals(1, last().getIntValue("code"));
-		String clientId = last().getString("clientId");
+		JSONObject created = reply();
+		assertEquals("创建成功", created.getString("msg"));
 		assertNull("a new client is not current", currentClientId());
 
-		plug.setClientOnlineWithClientId(json("clientId", clientId), callback);
-		assertEquals("设置成功", last().getString("msg"));
-		assertEquals(clientId, currentClientId());
+		plug.setClientOnlineWithClientId(json("clientId", created.getString("clientId")), callback);
+		assertReplied("设置成功");
+		assertEquals(created.getString("clientId"), currentClientId());
 
-		int replies = js.size();
 		plug.setClientOnlineWithClientId(json("clientId", ""), callback);
-		assertEquals("an empty id gets no reply", replies, js.size());
+		assertTrue("an empty id gets no reply", js.isEmpty());
 		plug.setClientOnlineWithClientId(json("clientId", "nobody"), callback);
 		assertFailed("设置失败:");
 	}
@@ -119,22 +128,24 @@ public class MeiqiaPlugTest {
 		assertFailed("设置失败:");
 
 		plug.setCurrentClient(json("clientIdOrCustomizedId", "user-1"), callback);
-		assertEquals("切换成功", last().getString("msg"));
+		assertReplied("切换成功");
 		String clientId = currentClientId();
 		plug.createMQClient(callback);
-		plug.setCurrentClient(json("clientIdOrCustomizedId", last().getString("clientId")), callback);
+		plug.setCurrentClient(json("clientIdOrCustomizedId", reply().getString("clientId")), callback);
+		assertReplied("切换成功");
 		assertNotEquals(clientId, currentClientId());
 		plug.setCurrentClient(json("clientIdOrCustomizedId", "user-1"), callback);
+		assertReplied("切换成功");
 		assertEquals("a customized id keeps its client", clientId, currentClientId());
 
 		plug.setCurrentClientOnline(callback);
-		assertEquals(1, last().getIntValue("code"));
+		assertReplied("设置成功");
 	}
 
 	@Test
 	public void nameTheCustomerForTheChat() {
 		plug.createMQClient(callback);
-		String clientId = last().getString("clientId");
+		String clientId = reply().getString("clientId");
 		plug.setClientId(json("clientId", clientId));
 		assertEquals(clientId, currentClientId());
 
@@ -155,18 +166,20 @@ public class MeiqiaPlugTest {
 		server.receiveAgentMessage(agent, "are you there?");
 
 		plug.getCurrentAgent(callback);
-		assertEquals("Ann", last().getJSONObject("agent").getString("Nickname"));
-		assertEquals("a1", last().getJSONObject("agent").getString("AgentId"));
+		JSONObject current = reply().getJSONObject("agent");
+		assertEquals("Ann", current.getString("Nickname"));
+		assertEquals("a1", current.getString("AgentId"));
 
 		JSONObject read = new JSONObject();
 		read.put("messageId", first);
 		read.put("isRead", true);
 		plug.updateMessage(read);
 		plug.getCount(callback);
-		assertEquals(1, last().getIntValue("count"));
+		assertEquals(1, reply().getIntValue("count"));
 		plug.getMessageList(callback);
-		assertEquals(1, last().getIntValue("count"));
-		JSONObject message = last().getJSONArray("list").getJSONObject(0);
+		JSONObject list = reply();
+		assertEquals(1, list.getIntValue("count"));
+		JSONObject message = list.getJSONArray("list").getJSONObject(0);
 		assertEquals("are you there?", message.getString("Content"));
 		assertEquals("Ann", message.getString("Nickname"));
 		assertFalse(message.getBooleanValue("Status"));
@@ -186,7 +199,7 @@ public class MeiqiaPlugTest {
 		createdOnline();
 		server.receiveAgentMessage(agent, "hello");
 		plug.setEnd(callback);
-		assertEquals(1, last().getIntValue("code"));
+		assertReplied("设置成功");
 		assertNull(server.getCurrentAgent());
 
 		plug.setClientOffline();
@@ -202,23 +215,22 @@ public class MeiqiaPlugTest {
 		assertFailed("设置失败:");
 		createdOnline();
 		plug.registerDeviceToken(json("token", "t1"), callback);
-		assertEquals("设置成功", last().getString("msg"));
+		assertReplied("设置成功");
 	}
 
 	@Test
 	public void liveServiceOffAndOn() {
 		createdOnline();
 		plug.registerReceiver(callback);
-		int replies = js.size();
 		plug.closeMeiqiaService();
 		server.receiveAgentMessage(agent, "while closed");
 		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals(replies, js.size());
+		assertTrue(js.isEmpty());
 
 		plug.openMeiqiaService();
 		server.receiveAgentMessage(agent, "while open");
 		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals("while open", last().getJSONObject("message").getString("Content"));
+		assertEquals("while open", reply().getJSONObject("message").getString("Content"));
 	}
 
 	@Test
@@ -284,17 +296,39 @@ public class MeiqiaPlugTest {
 		plug.registerReceiver(callback);
 		server.receiveAgentMessage(agent, "new");
 		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals(0, last().getIntValue("code"));
-		assertEquals("new", last().getJSONObject("message").getString("Content"));
+		JSONObject event = reply();
+		assertEquals(0, event.getIntValue("code"));
+		assertEquals("new", event.getJSONObject("message").getString("Content"));
 
-		int replies = js.size();
 		plug.unregisterReceiver();
 		server.receiveAgentMessage(agent, "after unregister");
 		plug.registerReceiver(callback);
 		plug.destroy();
 		server.receiveAgentMessage(agent, "after destroy");
 		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals(replies, js.size());
+		assertTrue(js.isEmpty());
+	}
+
+	@Test
+	public void agentTypingAndAgentChangeReachJsUntilUnregistered() {
+		createdOnline();
+		server.receiveAgentMessage(agent, "hello");
+		plug.registerReceiver(callback);
+		LocalBroadcastManager broadcasts = LocalBroadcastManager.getInstance(page);
+		broadcasts.sendBroadcast(new Intent("agent_inputting_action"));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(1, reply().getIntValue("code"));
+		broadcasts.sendBroadcast(new Intent("agent_change_action"));
+		shadowOf(Looper.getMainLooper()).idle();
+		JSONObject event = reply();
+		assertEquals(2, event.getIntValue("code"));
+		assertEquals("Ann", event.getJSONObject("agent").getString("Nickname"));
+
+		plug.unregisterReceiver();
+		broadcasts.sendBroadcast(new Intent("agent_inputting_action"));
+		broadcasts.sendBroadcast(new Intent("agent_change_action"));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(js.isEmpty());
 	}
 
 	@Test
