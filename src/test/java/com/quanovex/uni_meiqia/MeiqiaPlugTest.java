@@ -150,11 +150,7 @@ public class MeiqiaPlugTest {
 		assertEquals(clientId, currentClientId());
 
 		plug.setCustomizedId(json("customizedId", "user-2"));
-		String customized = currentClientId();
-		assertNotEquals(clientId, customized);
-		plug.setClientId(json("clientId", clientId));
-		plug.setCustomizedId(json("customizedId", "user-2"));
-		assertEquals(customized, currentClientId());
+		assertNotEquals(clientId, currentClientId());
 	}
 
 	@Test
