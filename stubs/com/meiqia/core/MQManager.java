@@ -9,6 +9,7 @@ import com.meiqia.core.bean.MQAgent;
 import com.meiqia.core.bean.MQMessage;
 import com.meiqia.core.callback.OnClientOnlineCallback;
 import com.meiqia.core.callback.OnEndConversationCallback;
+import com.meiqia.core.callback.OnFailureCallBack;
 import com.meiqia.core.callback.OnGetMQClientIdCallBackOn;
 import com.meiqia.core.callback.OnGetMessageListCallback;
 import com.meiqia.core.callback.OnRegisterDeviceTokenCallback;
@@ -96,12 +97,18 @@ public class MQManager {
 	}
 
 	public void setCurrentClientOnline(OnClientOnlineCallback callback) {
-		if (current == null) {
-			callback.onFailure(20002, "no current client");
+		if (noCurrentClient(callback)) {
 			return;
 		}
 		current.online = true;
 		callback.onSuccess(current.agent, "online", new ArrayList<>(current.messages.values()));
+	}
+
+	private boolean noCurrentClient(OnFailureCallBack callback) {
+		if (current == null) {
+			callback.onFailure(20002, "no current client");
+		}
+		return current == null;
 	}
 
 	public void setClientOffline() {
@@ -120,8 +127,7 @@ public class MQManager {
 	}
 
 	public void getUnreadMessages(OnGetMessageListCallback callback) {
-		if (current == null) {
-			callback.onFailure(20002, "no current client");
+		if (noCurrentClient(callback)) {
 			return;
 		}
 		List<MQMessage> unread = new ArrayList<>();
@@ -159,8 +165,7 @@ public class MQManager {
 	}
 
 	public void registerDeviceToken(String token, OnRegisterDeviceTokenCallback callback) {
-		if (current == null) {
-			callback.onFailure(20002, "no current client");
+		if (noCurrentClient(callback)) {
 			return;
 		}
 		current.deviceToken = token;
