@@ -117,9 +117,12 @@ public	class MeiqiaPlug extends WXSDKEngine.DestroyableModule {
 		MQAgent mqAgent = MQManager.getInstance(mWXSDKInstance.getContext()).getCurrentAgent();
 		JSONObject result = new JSONObject();
 		JSONObject agentJS = new JSONObject();
-		agentJS.put("Nickname", mqAgent.getNickname());
-		agentJS.put("Avatar", mqAgent.getAvatar());
-		agentJS.put("AgentId", mqAgent.getAgentId());
+		// Before an agent is assigned the SDK gives none: "agent" is then an empty object.
+		if (mqAgent != null) {
+			agentJS.put("Nickname", mqAgent.getNickname());
+			agentJS.put("Avatar", mqAgent.getAvatar());
+			agentJS.put("AgentId", mqAgent.getAgentId());
+		}
 		result.put("code", 1);
 		result.put("msg", "获取成功");
 		result.put("agent", agentJS);

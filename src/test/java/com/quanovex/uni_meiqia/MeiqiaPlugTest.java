@@ -158,6 +158,8 @@ public class MeiqiaPlugTest {
 		plug.getCount(callback);
 		assertFailed("获取失败:");
 		createdOnline();
+		plug.getCurrentAgent(callback);
+		assertTrue("no agent yet", reply().getJSONObject("agent").isEmpty());
 		long first = server.receiveAgentMessage(agent, "hello").getId();
 		server.receiveAgentMessage(agent, "are you there?");
 
