@@ -419,9 +419,9 @@ public	class MeiqiaPlug extends WXSDKEngine.DestroyableModule {
 		for (Map.Entry<String, Object> entry : options.entrySet()) {
 			// Every key except groupId, agentId and text is passed as customer info, including
 			// clientId and customizedId. Each value is turned into a string with toString.
-			if (!entry.getKey().toString().equals("groupId") && !entry.getKey().toString().equals("agentId") && !entry.getKey().toString().equals("text"))
+			if (!entry.getKey().equals("groupId") && !entry.getKey().equals("agentId") && !entry.getKey().equals("text"))
 			{
-				clientInfo.put(entry.getKey().toString(),entry.getValue().toString());
+				clientInfo.put(entry.getKey(),entry.getValue().toString());
 			}
 		}
 
